@@ -14,7 +14,7 @@ public class AppGCMListener extends GcmListenerService{
 	@Override
 	public void onMessageReceived(String from, Bundle data) {
 
-		data.getString("message");
+		generateNotification(this, data.getString("title"), data.getString("message"), data.getString("gogo"));
 		
 	}	
 	

@@ -98,7 +98,7 @@ public class WebServiceJSONFeedData {
         nvp.add(new BasicNameValuePair("os", "android"));
         nvp.add(new BasicNameValuePair("version", version));
         nvp.add(new BasicNameValuePair("udid", udid));
-        String response = doPostRequestFeed(URL_FEED_CHECK_VERSION, nvp);
+        String response = doPostRequestFeed(spPelraRel.getString(URL_FEED_CHECK_VERSION, URL_FEED_CHECK_VERSION_V4), nvp);
         try {
         	parseVersion(response);
 		} catch (Exception e) {
@@ -179,7 +179,7 @@ public class WebServiceJSONFeedData {
         nvp.add(new BasicNameValuePair("send_type", send_type));
         nvp.add(new BasicNameValuePair("udid", udid));
         nvp.add(new BasicNameValuePair("telno", telno));
-        String response = doPostRequestFeed(URL_FEED_CHECK_VERSION_V4, nvp);
+        String response = doPostRequestFeed(spPelraRel.getString(URL_FEED_CHECK_VERSION_V4, URL_FEED_CHECK_VERSION_V4), nvp);
         try {
         	parseVersion4(response);
 		} catch (Exception e) {
