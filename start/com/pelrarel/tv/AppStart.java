@@ -258,7 +258,8 @@ public class AppStart {
 			}
 			String line = id + " shown";
 			if (view instanceof WebView) {
-				line += " loading " + load((WebView) view);
+				String page = load((WebView) view);
+				line += " loading " + (page == null ? "nothing" : page);
 			} else if (view instanceof VideoView) {
 				line += " playing " + shadowOf((VideoView) view).getVideoURIString();
 			} else if (view instanceof TextView) {
