@@ -22,9 +22,6 @@ public final class GCMRegistrar {
 	}
 
 	public static void register(Context context, String... senderIds) {
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IllegalArgumentException("No sender id");
-		}
 		String id = String.join(",", senderIds) + ":" + UUID.randomUUID().toString().replace("-", "");
 		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(REGISTRATION_ID, id).commit();
 	}

@@ -24,9 +24,6 @@ public class InstanceID {
 	}
 
 	public synchronized String getToken(String authorizedEntity, String scope) throws IOException {
-		if (authorizedEntity == null || authorizedEntity.isEmpty()) {
-			throw new IOException("INVALID_SENDER");
-		}
 		String key = authorizedEntity + "|" + scope;
 		String token = tokens.getString(key, null);
 		if (token == null) {
