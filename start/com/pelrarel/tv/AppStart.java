@@ -12,9 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -73,15 +71,9 @@ public class AppStart {
 		FeedServer feed = new FeedServer(0, Paths.get("stubs/server/feed"));
 		try {
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1ce0a7b21");
-			app.getSharedPreferences("PELRAREL", Context.MODE_PRIVATE).edit()
-					.putString("https://version.example/feed/feed-chk-version4.php", feed.address("/feed/feed-chk-version4.php"))
-					.putString("http://tv.example/feed/feed-chk-noti.php", feed.address("/feed/feed-chk-noti.php"))
-					.commit();
+			Phone.feedAt(feed.address(""));
 			if (Boolean.getBoolean("offline")) {
-				ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-				shadowOf(cm).setActiveNetworkInfo(null);
-				shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-				shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+				Phone.offline();
 				System.out.println("phone: offline");
 			}
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -194,7 +186,8 @@ public class AppStart {
 			changed |= print(screen.get(), screen.get().getClass().getSimpleName(), screen.get().getWindow().getDecorView());
 		}
 		Dialog latest = ShadowDialog.getLatestDialog();
-		if (latest != null && latest.isShowing()) {
+		boolean showing = latest != null && latest.isShowing();
+		if (showing) {
 			if (latest != dialog && latest instanceof AlertDialog) {
 				System.out.println("dialog: " + shadowOf((AlertDialog) latest).getTitle() + ": " + shadowOf((AlertDialog) latest).getMessage() + " [OK]");
 			}
@@ -202,9 +195,9 @@ public class AppStart {
 		} else if (dialogShowing) {
 			System.out.println("dialog: closes");
 		}
-		changed |= latest != dialog || dialogShowing != (latest != null && latest.isShowing());
+		changed |= latest != dialog || dialogShowing != showing;
 		dialog = latest;
-		dialogShowing = latest != null && latest.isShowing();
+		dialogShowing = showing;
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -223,7 +216,7 @@ public class AppStart {
 					+ ", opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
 			changed = true;
 		}
-		Map<String, ?> now = app.getSharedPreferences("PELRAREL", Context.MODE_PRIVATE).getAll();
+		Map<String, ?> now = Phone.preferences().getAll();
 		for (Map.Entry<String, ?> entry : now.entrySet()) {
 			if (!entry.getValue().equals(preferences.get(entry.getKey()))) {
 				System.out.println("preferences: " + entry.getKey() + " = " + entry.getValue());
@@ -283,9 +276,9 @@ public class AppStart {
 	/** What the web view was asked to load; a page asked for anew is loaded as a web engine would. */
 	private String load(WebView view) {
 		ShadowPostWebView web = Shadow.extract(view);
-		String page = web.getLastPostedUrl() != null ? web.getLastPostedUrl() + " (posting " + web.getLastPostData() + ")" : web.getLastLoadedUrl();
+		String url = web.getLastPostedUrl() != null ? web.getLastPostedUrl() : web.getLastLoadedUrl();
+		String page = web.getLastPostedUrl() != null ? url + " (posting " + web.getLastPostData() + ")" : url;
 		if (page != null && !page.equals(pages.put(view, page)) && web.getWebViewClient() != null) {
-			String url = web.getLastPostedUrl() != null ? web.getLastPostedUrl() : web.getLastLoadedUrl();
 			web.getWebViewClient().onPageStarted(view, url, null);
 			if (web.getWebChromeClient() != null) {
 				web.getWebChromeClient().onProgressChanged(view, 100);

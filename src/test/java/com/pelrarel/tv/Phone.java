@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests do as the phone: wait for the app's background work, cut the network, set preferences. */
+/** What the tests and the start runner do as the phone: wait for the app's background work, cut the network, set preferences. */
 final class Phone {
 
 	static final String VERSION_CHECK = "https://version.example/feed/feed-chk-version4.php";
