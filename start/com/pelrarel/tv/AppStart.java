@@ -27,6 +27,7 @@ import feed.FeedServer;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,8 @@ public class AppStart {
 	private final Map<Object, Set<String>> shown = new HashMap<>();
 	private final Map<WebView, String> pages = new HashMap<>();
 	private Map<String, ?> preferences = new HashMap<>();
-	private int toasts, logs, notifications, serviceId;
+	private final Set<Notification> notified = new HashSet<>();
+	private int toasts, logs, serviceId;
 	private Dialog dialog;
 	private boolean dialogShowing;
 
@@ -209,9 +211,10 @@ public class AppStart {
 				System.out.println("analytics: " + log.get(logs).msg);
 			}
 		}
-		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		for (; notifications < posted.size(); notifications++) {
-			Notification n = posted.get(notifications);
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (!notified.add(n)) {
+				continue;
+			}
 			System.out.println("notification: " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText()
 					+ ", opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
 			changed = true;
