@@ -62,7 +62,7 @@ public class Activity_Webview extends Activity{
 	
 	private Context mContext;
 	
-	private static int PAGE_LOAD_PROGRESS = 0;
+	private static volatile int PAGE_LOAD_PROGRESS = 0;
 	private ConnectionTimeoutHandler timeoutHandler =  null;
 	
 	private final String ROOT_CUSTOM_URL = "ROOT_CUSTOM_URL";
@@ -317,7 +317,7 @@ public class Activity_Webview extends Activity{
 
 			        //It Exists, so just launch it.
 			        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-			        startActivity(LaunchIntent);
+			        startActivity(LaunchIntent != null ? LaunchIntent : new Intent(Intent.ACTION_VIEW, Uri.parse(playURL)));
 			    } 
 			    catch (PackageManager.NameNotFoundException e) 
 			    {
@@ -622,6 +622,14 @@ public class Activity_Webview extends Activity{
 		
       
 	}
+
+	@Override
+	public void onDestroy() {
+		if (timeoutHandler != null) {
+			timeoutHandler.cancel(true);
+		}
+		super.onDestroy();
+	}
 	
 
 	private class MyWebClient extends WebViewClient{
@@ -651,7 +659,7 @@ public class Activity_Webview extends Activity{
 		        
 		        timeoutHandler = new ConnectionTimeoutHandler(Activity_Webview.this,view);
 				
-				timeoutHandler.execute();
+				timeoutHandler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				
 		        super.onPageStarted(view, url, favicon);
 		    }
@@ -720,7 +728,7 @@ public class Activity_Webview extends Activity{
 
 		@Override
 		protected String doInBackground(Void... params) {
-			while (loaded == false) {
+			while (loaded == false && !isCancelled()) {
 				// Poll until the page has fully loaded or the timeout has elapsed
 				currentTime.setToNow();
 				if(PAGE_LOAD_PROGRESS != 100 && (currentTime.toMillis(true)- startTime.toMillis(true)) > CONNECTION_TIMEOUT_UNIT) {

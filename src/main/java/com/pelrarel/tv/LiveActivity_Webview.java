@@ -250,7 +250,7 @@ public class LiveActivity_Webview extends Activity {
 				    // the store link instead.
 				    getPackageManager().getApplicationInfo(packageName, 0);
 				    Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-				    startActivity(LaunchIntent);
+				    startActivity(LaunchIntent != null ? LaunchIntent : new Intent(Intent.ACTION_VIEW, Uri.parse(playURL)));
 				}catch(PackageManager.NameNotFoundException e){
 				    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(playURL));
 					startActivity(browserIntent);

@@ -133,7 +133,7 @@ public class WebServiceJSONFeedData {
 				editor.putString(URL_FEED_NEWS,j.getString("URL_FEED_NEWS").toString());
 				editor.putString(URL_FEED_STREAMING,j.getString("URL_FEED_STREAMING").toString());
 				editor.putString(URL_FEED_PROMOTION,j.getString("URL_FEED_PROMOTION").toString());
-				editor.putString(URL_FEED_TELNO,j.getString("URL_FEED_PROMOTION").toString());
+				editor.putString(URL_FEED_TELNO,j.getString("URL_FEED_TELNO").toString());
 				editor.putString(REQUEST_SEND_SMS,j.getString("REQUEST_SEND_SMS").toString());
 				editor.putString(URL_FEED_SWITCH,j.getString("URL_FEED_SWITCH").toString());
 				editor.commit();
@@ -157,7 +157,7 @@ public class WebServiceJSONFeedData {
 				editor.putString(URL_FEED_NEWS,j.getString("URL_FEED_NEWS").toString());
 				editor.putString(URL_FEED_STREAMING,j.getString("URL_FEED_STREAMING").toString());
 				editor.putString(URL_FEED_PROMOTION,j.getString("URL_FEED_PROMOTION").toString());
-				editor.putString(URL_FEED_TELNO,j.getString("URL_FEED_PROMOTION").toString());
+				editor.putString(URL_FEED_TELNO,j.getString("URL_FEED_TELNO").toString());
 				editor.putString(REQUEST_SEND_SMS,j.getString("REQUEST_SEND_SMS").toString());
 				editor.putString(URL_FEED_SWITCH,j.getString("URL_FEED_SWITCH").toString());
 				editor.putString(URL_WEB_SCHEDULE,j.getString("URL_WEB_SCHEDULE").toString());
@@ -603,7 +603,7 @@ public class WebServiceJSONFeedData {
 			if(!message.toLowerCase().contains(" #mono29".toLowerCase())){
 				message = message +" #mono29";
 			}
-			if(!imgPath.equals("")){
+			if(imgPath != null && !imgPath.equals("")){
 				enCodeImg = convertImgToBase64(imgPath);
 			}
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
@@ -661,11 +661,9 @@ public class WebServiceJSONFeedData {
 				e.printStackTrace();
 			}
 		}
-		try {			
-			FileWriter filewriter = new FileWriter(file);
-			BufferedWriter out = new BufferedWriter(filewriter);
+		try (FileWriter filewriter = new FileWriter(file);
+				BufferedWriter out = new BufferedWriter(filewriter)) {
 			out.write(str);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -768,6 +766,9 @@ public class WebServiceJSONFeedData {
 	private static String convertImgToBase64(String savedImagePath) {
 			File file = new File(savedImagePath);
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+			if (bitmap == null) {
+				return "";
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 30, stream);
 			String image_str = Base64.encodeToString(stream.toByteArray(),	Base64.DEFAULT);

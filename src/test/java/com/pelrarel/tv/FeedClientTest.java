@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class FeedClientTest {
 		client.callFeedVersion("0.1", "udid-1");
 		assertEquals("false", client.getVersion_allow());
 		assertEquals("0.1", feed.received.get("/feed/feed-chk-version4.php").get("version"));
+	}
+
+	@Test
+	public void versionAnswersKeepTheTelephoneAddressApartFromThePromotionOne() throws Exception {
+		JSONObject answer = new JSONObject().put("allow_continue", "true").put("message", "").put("url", "");
+		for (String key : new String[] { "fun_prize_header_text", "URL_AD_PROMOTE", "URL_DAY_SCHEDULE", "URL_FEED_ICON", "URL_FEED_CATEGORY",
+				"URL_FEED_NEWS", "URL_FEED_STREAMING", "REQUEST_SEND_SMS", "URL_FEED_SWITCH", "URL_WEB_SCHEDULE", "URL_WEB_TITLE", "URL_WEB_INFO",
+				"ROOT_CUSTOM_URL", "URL_WEB_LIVE_CHAT", "URL_WEB_LIVE_QUALITY", "URL_WEB_ICON" }) {
+			answer.put(key, "https://feed.example/" + key);
+		}
+		answer.put("URL_FEED_PROMOTION", "https://feed.example/promotion").put("URL_FEED_TELNO", "https://feed.example/telno");
+		client.parseVersion2(answer.toString());
+		assertEquals("https://feed.example/telno", Phone.preferences().getString("URL_FEED_TELNO", null));
+		client.parseVersion3(answer.toString());
+		assertEquals("https://feed.example/telno", Phone.preferences().getString("URL_FEED_TELNO", null));
+		assertEquals("https://feed.example/promotion", Phone.preferences().getString("URL_FEED_PROMOTION", null));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,12 @@ public class LiveScreenTest {
 		Intent main = tap(link);
 		assertEquals(Activity_Webview.class.getName(), main.getComponent().getClassName());
 		assertEquals(link, main.getStringExtra("linkFromLiveActivity"));
-		assertEquals("https://store.example/g", tap("http://app.example/?play.google&app=com.example.none&url=https://store.example/g").getDataString());
+		String store = "http://app.example/?play.google&app=com.example.none&url=https://store.example/g";
+		assertEquals("https://store.example/g", tap(store).getDataString());
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = "com.example.none";
+		shadowOf(live.getPackageManager()).installPackage(noLauncher);
+		assertEquals("https://store.example/g", tap(store).getDataString());
 	}
 
 	@Test

@@ -105,13 +105,14 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void playStoreLinkLaunchesTheAppWhenInstalledElseOpensTheUrl() {
+	public void playStoreLinkLaunchesTheAppWhenInstalledWithALauncherElseOpensTheUrl() {
 		String link = "http://app.example/?play.google&app=com.example.game&url=https://store.example/game";
 		assertEquals("https://store.example/game", tap(link).getDataString());
 
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.game";
 		shadowOf(main.getPackageManager()).installPackage(game);
+		assertEquals("https://store.example/game", tap(link).getDataString());
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = "com.example.game";
