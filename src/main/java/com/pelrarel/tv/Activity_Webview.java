@@ -435,13 +435,13 @@ public class Activity_Webview extends Activity{
 		String errorTitle = null;
 		badconnection.setVisibility(View.VISIBLE);
 
-		if(errorCode == -4)
+		if(errorCode == WebViewClient.ERROR_AUTHENTICATION)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "User authentication failed on server";
 			errorTitle = "Auth Error";
 		}
-		else if(errorCode == -8)
+		else if(errorCode == WebViewClient.ERROR_TIMEOUT)
 		{
 			setBackGroundErrorImage(R.drawable.err3);
 			errorStr = "The server is taking too much time to communicate. Try again later.";
@@ -449,77 +449,77 @@ public class Activity_Webview extends Activity{
 
 		}
 		
-		else if(errorCode == -15)
+		else if(errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Too many requests during this load";
 			errorTitle = "Too Many Requests";
 		}
 		
-		else if(errorCode == -1)
+		else if(errorCode == WebViewClient.ERROR_UNKNOWN)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Generic error";
 			errorTitle = "Unknown Error";
 		}
 		
-		else if(errorCode == -12)
+		else if(errorCode == WebViewClient.ERROR_BAD_URL)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Check entered URL..";
 			errorTitle = "Malformed URL";
 		}
 		
-		else if(errorCode == -6)
+		else if(errorCode == WebViewClient.ERROR_CONNECT)
 		{
 			setBackGroundErrorImage(R.drawable.err3);
 			errorStr = "Failed to connect to the server";
 			errorTitle = "Connection";
 		}
 		
-		else if(errorCode == -11)
+		else if(errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Failed to perform SSL handshake";
 			errorTitle = "SSL Handshake Failed";
 		}
 		
-		else if(errorCode == -2)
+		else if(errorCode == WebViewClient.ERROR_HOST_LOOKUP)
 		{
 			setBackGroundErrorImage(R.drawable.err2);
 			errorStr = "Server or proxy hostname lookup failed";
 			errorTitle = "Host Lookup Error";
 		}
 		
-		else if(errorCode == -5)
+		else if(errorCode == WebViewClient.ERROR_PROXY_AUTHENTICATION)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "User authentication failed on proxy";
 			errorTitle = "Proxy Auth Error";
 		}
 		
-		else if(errorCode == -9)
+		else if(errorCode == WebViewClient.ERROR_REDIRECT_LOOP)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Too many redirects";
 			errorTitle = "Redirect Loop Error";
 		}
 		
-		else if(errorCode == -3)
+		else if(errorCode == WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Unsupported authentication scheme (not basic or digest)";
 			errorTitle = "Auth Scheme Error";
 		}
 		
-		else if(errorCode == -10)
+		else if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Unsupported URI scheme";
 			errorTitle = "URI Scheme Error";
 		}
 		
-		else if(errorCode == -13)
+		else if(errorCode == WebViewClient.ERROR_FILE)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "Generic file error";
@@ -527,13 +527,13 @@ public class Activity_Webview extends Activity{
 		}
 		
 		
-		else if(errorCode == -14)
+		else if(errorCode == WebViewClient.ERROR_FILE_NOT_FOUND)
 		{setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "File not found";
 			errorTitle = "File";
 		}
 		
-		else if(errorCode == -7)
+		else if(errorCode == WebViewClient.ERROR_IO)
 		{
 			setBackGroundErrorImage(R.drawable.err1);
 			errorStr = "The server failed to communicate. Try again later.";
@@ -748,7 +748,7 @@ public class Activity_Webview extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			if(CONNECTION_TIMEOUT.equalsIgnoreCase(result)) {
-				showError(mContext,-8);
+				showError(mContext,WebViewClient.ERROR_TIMEOUT);
 				browser.stopLoading();
 			} else if(PAGE_LOADED.equalsIgnoreCase(result)) {
 				//Nothing to be done here

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -135,7 +136,7 @@ public class MainScreenTest {
 	@Test
 	public void webErrorShowsItsPanelAndRefreshReopensTheScreen() {
 		ShadowPostWebView shadow = open(new Intent().putExtra("first", "no"));
-		shadow.getWebViewClient().onReceivedError(web, -2, "lookup", "http://feed.example/");
+		shadow.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "http://feed.example/");
 		View panel = main.findViewById(R.id.badload);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(R.drawable.err2, shadowOf(panel.getBackground()).getCreatedFromResId());
