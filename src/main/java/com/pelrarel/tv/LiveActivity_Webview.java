@@ -107,18 +107,14 @@ public class LiveActivity_Webview extends Activity {
         mwsJSONFeed = new WebServiceJSONFeedData(LiveActivity_Webview.this);
         
         // Sent with the push registration id in checkNoti on every resume.
-        m_androidId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        m_androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        View panelView1 = findViewById(R.id.lila1);
-        View panelView3 = findViewById(R.id.frameWeb1);
-        View panelView4 = findViewById(R.id.frameVideo);
-        View panelView5 = findViewById(R.id.frameWeb2);
         // These are the portrait params from the layout. They are captured before any orientation
         // change replaces them so onConfigurationChanged can restore them.
-        paramsLayoutLilay1 = (LinearLayout.LayoutParams) panelView1.getLayoutParams();
-        paramsLayoutFrameWeb1 = (LinearLayout.LayoutParams) panelView3.getLayoutParams();
-        paramsLayoutFrameVideo = (LinearLayout.LayoutParams) panelView4.getLayoutParams();
-        paramsLayoutFrameWeb2 = (LinearLayout.LayoutParams) panelView5.getLayoutParams();
+        paramsLayoutLilay1 = (LinearLayout.LayoutParams) lilay1.getLayoutParams();
+        paramsLayoutFrameWeb1 = (LinearLayout.LayoutParams) frameWeb1.getLayoutParams();
+        paramsLayoutFrameVideo = (LinearLayout.LayoutParams) frameVideo.getLayoutParams();
+        paramsLayoutFrameWeb2 = (LinearLayout.LayoutParams) frameWeb2.getLayoutParams();
         
 		mContext = getBaseContext();
 		sp = getSharedPreferences("PELRAREL", 0);
