@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class Activity_Webview extends Activity{
 		
 		browser = (WebView)findViewById(R.id.webview);
 		
-		browser.setBackgroundColor(0x00000000);
+		browser.setBackgroundColor(Color.TRANSPARENT);
 		
 		WebSettings bs = browser.getSettings();
 		bs.setSupportMultipleWindows(false);

@@ -12,12 +12,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.Settings;
@@ -82,7 +84,7 @@ public class LiveActivity_Webview extends Activity {
 	private final int SWITCH = 1;
 
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -117,7 +119,7 @@ public class LiveActivity_Webview extends Activity {
         paramsLayoutFrameWeb2 = (LinearLayout.LayoutParams) frameWeb2.getLayoutParams();
         
 		mContext = getBaseContext();
-		sp = getSharedPreferences("PELRAREL", 0);
+		sp = getSharedPreferences("PELRAREL", Context.MODE_PRIVATE);
 		try {
 			urlTop = sp.getString(URL_WEB_LIVE_QUALITY, "https://feed.example/feed/web-live-quality.php?lang=th&quality=low&url=http://stream.example:1935/live/channel.stream/playlist.m3u8&apppage=LIVE");
 			// The stream URL sits between "&url=" and "&apppage=" in the quality page URL
@@ -132,7 +134,7 @@ public class LiveActivity_Webview extends Activity {
 		urlBottom = sp.getString(URL_WEB_LIVE_CHAT, "https://feed.example/feed/web-live-chat.php");
 
 		browserTop = (WebView) findViewById(R.id.webview5);
-		browserTop.setBackgroundColor(00000000);
+		browserTop.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings bsTop = browserTop.getSettings();
         bsTop.setSupportMultipleWindows(false);
         bsTop.setSupportZoom(false);
@@ -140,7 +142,7 @@ public class LiveActivity_Webview extends Activity {
         bsTop.setJavaScriptEnabled(true);
         
         browserBottom = (WebView) findViewById(R.id.webview6);
-        browserBottom.setBackgroundColor(00000000);
+        browserBottom.setBackgroundColor(Color.TRANSPARENT);
         WebSettings bsBottom = browserBottom.getSettings();
         bsBottom.setSupportMultipleWindows(false);
         bsBottom.setSupportZoom(false);
@@ -223,7 +225,7 @@ public class LiveActivity_Webview extends Activity {
 	private void detectURL(WebView view, String url) {
 		String loadUrl = url.toString();
 		// The default root has no scheme, so any scheme on that host counts as an app command.
-		String containURL = sp.getString("ROOT_CUSTOM_URL", "//app.example");
+		String containURL = sp.getString(ROOT_CUSTOM_URL, "//app.example");
 		if (isUnderRootUrl(loadUrl, containURL)) {
 			// A "mode" link without "=web&" is consumed and does nothing.
 			if(loadUrl.contains("mode")){
@@ -321,7 +323,7 @@ public class LiveActivity_Webview extends Activity {
 		final Dialog myDialog = new Dialog(this);
 		myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		myDialog.setContentView(R.layout.dialogwebview);
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView closeButton = (ImageView) myDialog.findViewById(R.id.close);
 
 		WebView dialogweb = (WebView) myDialog.findViewById(R.id.webdialog);

@@ -710,7 +710,7 @@ public class WebServiceJSONFeedData {
 			con.setDoInput(true);
 			con.setConnectTimeout(5000);
 
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
 				final StringWriter sw = new StringWriter();
 				IOUtils.copy(bis, sw);
@@ -744,7 +744,7 @@ public class WebServiceJSONFeedData {
 			con.setRequestProperty("Content-Length", String.valueOf(payload.length()));
 			IOUtils.write(payload, con.getOutputStream());
 
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
 				final StringWriter sw = new StringWriter();
 				IOUtils.copy(bis, sw);
