@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: WebServiceJSONFeedData's calls against the feed stand-in, read through its getters. */
+/** WebServiceJSONFeedData's calls against the feed stand-in, read through its getters. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedClientTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: the live screen's pages and stream, its links and its orientation. */
+/** The live screen's pages and stream, its links and its orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreenTest {
 

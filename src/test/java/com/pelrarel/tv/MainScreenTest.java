@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and 6: the main screen's start page, its links, its errors and back. */
+/** The main screen's start page, its links, its errors and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the video player. */
+/** The video player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 13: the push token and push messages. */
+/** The push token and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

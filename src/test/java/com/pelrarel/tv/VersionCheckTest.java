@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 and job 10: the version check on resume and the live screen's push report, against the feed stand-in. */
+/** The version check on resume and the live screen's push report, against the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
